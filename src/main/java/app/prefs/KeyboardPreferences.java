@@ -109,6 +109,11 @@ public class KeyboardPreferences {
         editor.apply();
     }
 
+    public void setFirstRun(Boolean bool) {
+        editor.putBoolean("first_run", bool);
+        editor.apply();
+    }
+
     public void setEnable(Boolean bool) {
         editor.putBoolean("enable", bool);
         editor.apply();

@@ -35,7 +35,7 @@ public class Ash_SplashActivity extends AppCompatActivity {
         settings = new KeyboardPreferences(this);
 
         dinoAnimation = findViewById(R.id.lav_dino);
-        dinoAnimation.k();
+        dinoAnimation.playAnimation();
 
         new Handler().postDelayed(() -> {
             Ash_SplashActivity.this.openHome();

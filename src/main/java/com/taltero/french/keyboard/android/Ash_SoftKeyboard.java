@@ -8,7 +8,9 @@ import android.graphics.Matrix;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.media.AudioManager;
 import android.media.ExifInterface;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -107,6 +109,8 @@ public class Ash_SoftKeyboard extends InputMethodService
     private ImageView emojiButton;
     private ArrayList<String> suggestions;
     private EmojiPalette emojiPalette;
+    private SoundPool soundPool;
+    private int keySound;
 
 
     private int lastMaxWidth;
@@ -868,10 +872,14 @@ public class Ash_SoftKeyboard extends InputMethodService
     }
 
     public void vibrate() {
-        // The sound and vibration settings are read, but no feedback is played
-        settings.getSound().booleanValue();
+        // Plays the chosen key sound and gives a short vibration, each when its setting is on.
+        if (settings.getSound().booleanValue()) {
+            soundPool.play(keySound, 1, 1, 1, 0, 1);
+        }
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        settings.getVibration().booleanValue();
+        if (settings.getVibration().booleanValue()) {
+            v.vibrate(40);
+        }
     }
 
     @Override
@@ -902,7 +910,7 @@ public class Ash_SoftKeyboard extends InputMethodService
         wordSeparators = getResources().getString(R.string.word_separators);
 
         settings = new KeyboardPreferences(getApplicationContext());
-
+        soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
     }
 
@@ -1136,6 +1144,9 @@ public class Ash_SoftKeyboard extends InputMethodService
             micButton.setVisibility(View.GONE);
         emojiButton.setVisibility(View.VISIBLE);
         keyboardView.setPreviewEnabled(settings.getPopup());
+        // The key sound is resolved by name in res/raw, as the Sounds screen does.
+        soundPool.unload(keySound);
+        keySound = soundPool.load(this, getResources().getIdentifier(settings.getSoundName(), "raw", getPackageName()), 1);
 
         // onStartInput publishes the layout it chose through KeyboardInstances.primaryKeyboard,
         // and that value wins here, so the view shows the layout that matches the field's input
