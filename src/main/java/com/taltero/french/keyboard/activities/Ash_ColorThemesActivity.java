@@ -22,20 +22,22 @@ public class Ash_ColorThemesActivity extends AppCompatActivity implements View.O
         AdapterView.OnItemClickListener {
 
     KeyboardPreferences settings;
-    String[] colors;
+    String backgroundType = "color_background";
+    int themesArray = R.array.theme_colors;
+    String[] themes;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_grid);
         settings = new KeyboardPreferences(this);
-        colors = getResources().getStringArray(R.array.theme_colors);
+        themes = getResources().getStringArray(themesArray);
 
         GridView themesGrid = findViewById(R.id.gv_themes);
-        themesGrid.setAdapter(new ArrayAdapter<String>(this, R.layout.item_theme, colors) {
+        themesGrid.setAdapter(new ArrayAdapter<String>(this, R.layout.item_theme, themes) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View item = super.getView(position, convertView, parent);
-                item.setBackgroundColor(Color.parseColor(colors[position]));
+                showTheme(item, themes[position]);
                 return item;
             }
         });
@@ -43,10 +45,14 @@ public class Ash_ColorThemesActivity extends AppCompatActivity implements View.O
         findViewById(R.id.iv_home).setOnClickListener(this);
     }
 
+    void showTheme(View item, String theme) {
+        item.setBackgroundColor(Color.parseColor(theme));
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        settings.setBackgroundType("color_background");
-        settings.setKeyboardBackground(colors[position]);
+        settings.setBackgroundType(backgroundType);
+        settings.setKeyboardBackground(themes[position]);
         finish();
     }
 
