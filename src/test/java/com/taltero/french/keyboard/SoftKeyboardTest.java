@@ -207,12 +207,16 @@ public class SoftKeyboardTest {
     }
 
     @Test
-    public void altSpaceTypesAndroid() {
+    public void hardwareKeysComposeDeadAccentsAndAltSpaceTypesAndroid() {
         startText();
+        host.type("\u00b4");
+        assertTrue(host.service.onKeyDown(KeyEvent.KEYCODE_E, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_E)));
+        assertEquals("é", host.text());
+        host.tap(' ');
         host.service.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
                 KeyEvent.KEYCODE_SPACE, 0, KeyEvent.META_ALT_ON));
         ShadowLooper.idleMainLooper();
-        assertEquals("android", host.text());
+        assertEquals("é android", host.text());
     }
 
     @Test
