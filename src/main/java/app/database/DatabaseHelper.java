@@ -19,12 +19,10 @@ import java.io.InputStreamReader;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private final Context context;
-    private final String name;
 
     public DatabaseHelper(Context context, String name) {
         super(context, name, null, 1);
         this.context = context;
-        this.name = name;
     }
 
     public SQLiteDatabase openDatabase() {
@@ -39,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         String word = string(R.string.word_column);
         String frequency = string(R.string.freq_column);
-        if (name.equals(string(R.string.local_database_name))) {
+        if (getDatabaseName().equals(string(R.string.local_database_name))) {
             db.execSQL("CREATE TABLE " + string(R.string.local_table_name) + " ("
                     + string(R.string.local_word_column) + " TEXT UNIQUE)");
             return;
