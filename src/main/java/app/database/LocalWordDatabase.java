@@ -70,6 +70,7 @@ public class LocalWordDatabase {
                                     .getString(0)))));
                 } while (this.cursor.moveToNext());
             }
+            this.cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

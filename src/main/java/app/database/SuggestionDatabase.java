@@ -98,6 +98,7 @@ public class SuggestionDatabase {
                                     .getString(0)))));
                 } while (this.cursor.moveToNext());
             }
+            this.cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +116,7 @@ public class SuggestionDatabase {
         switch (language) {
             case "thai":
                 try {
-                    this.cursor = this.database.rawQuery("SELECT " + getUrTableName() + " FROM " + getEnTableName() + " WHERE " + getWordColumn() + " = ?", new String[]{String.valueOf(text)});
+                    this.cursor = this.database.rawQuery("SELECT " + getFreqColumn() + " FROM " + getUrTableName() + " WHERE " + getWordColumn() + " = ?", new String[]{String.valueOf(text)});
                     this.cursor.moveToFirst();
                     if (!this.cursor.isAfterLast()) {
                         do {
@@ -124,6 +125,7 @@ public class SuggestionDatabase {
                                     .getInt(0);
                         } while (this.cursor.moveToNext());
                     }
+                    this.cursor.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,6 +143,7 @@ public class SuggestionDatabase {
                                     .getInt(0);
                         } while (this.cursor.moveToNext());
                     }
+                    this.cursor.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -190,7 +193,7 @@ public class SuggestionDatabase {
         Object[] bindArgs = new Object[0];
         switch (language) {
             case "thai":
-                sqlQuery += "UPDATE " + getEnTableName() + " SET "
+                sqlQuery += "UPDATE " + getUrTableName() + " SET "
                         + getFreqColumn() + "= " + (frequency + 1) + " WHERE word = ?";
                 bindArgs = new Object[]{String.valueOf(text)};
 

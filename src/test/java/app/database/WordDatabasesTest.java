@@ -5,12 +5,14 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,6 +58,21 @@ public class WordDatabasesTest {
         dictionary.insertWord("sawasdee", "thai");
         dictionary.insertWord("sabai", "thai");
         assertEquals(Arrays.asList("sabai", "sawasdee"), dictionary.getSuggestions("sa", "thai"));
+        assertEquals(1, (int) dictionary.getFrequency("sabai", "thai"));
+        dictionary.incrementFrequency("sabai", 1, "thai");
+        assertEquals(2, (int) dictionary.getFrequency("sabai", "thai"));
+    }
+
+    @Test
+    public void lookupsCloseTheirCursors() {
+        SuggestionDatabase dictionary = new SuggestionDatabase(context);
+        dictionary.getSuggestions("th", "english");
+        assertTrue(ReflectionHelpers.<Cursor>getField(dictionary, "cursor").isClosed());
+        dictionary.getFrequency("the", "english");
+        assertTrue(ReflectionHelpers.<Cursor>getField(dictionary, "cursor").isClosed());
+        LocalWordDatabase words = new LocalWordDatabase(context);
+        words.getSuggestions("bon");
+        assertTrue(ReflectionHelpers.<Cursor>getField(words, "cursor").isClosed());
     }
 
     @Test
