@@ -72,6 +72,15 @@ public class AppScreensTest {
     }
 
     @Test
+    public void splashLeftWithBackOpensNothing() {
+        ActivityController<Ash_SplashActivity> controller = Robolectric.buildActivity(Ash_SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idle(6000);
+        assertNull(opened(controller.get()));
+    }
+
+    @Test
     public void homeItemsOpenTheirScreens() {
         Ash_HomeActivity home = Robolectric.buildActivity(Ash_HomeActivity.class).setup().get();
         home.findViewById(R.id.ll_setup).performClick();
@@ -125,16 +134,24 @@ public class AppScreensTest {
         controller.windowFocusChanged(true);
         idle(100);
         assertEquals(Ash_DoneActivity.class.getName(), opened(setup));
+        shadowOf(setup).clearNextStartedActivities();
+        controller.windowFocusChanged(false);
+        idle(100);
+        assertNull(opened(setup));
         assertFalse(context.getSharedPreferences("keyboard_prefs", 0).getBoolean("first_run", true));
     }
 
     @Test
-    public void setupHandPointerSwapsEveryHalfSecond() {
-        Settings.Secure.putString(context.getContentResolver(), "default_input_method", "org.other/.Keyboard");
-        Ash_StartUpActivity setup = Robolectric.buildActivity(Ash_StartUpActivity.class).setup().get();
-        View hand = setup.findViewById(R.id.hand_enable);
+    public void setupWithNoDefaultKeyboardSwapsTheHandEveryHalfSecondUntilDestroyed() {
+        ActivityController<Ash_StartUpActivity> controller = Robolectric.buildActivity(Ash_StartUpActivity.class).setup();
+        controller.windowFocusChanged(true);
+        View hand = controller.get().findViewById(R.id.hand_enable);
         idle(500);
         assertEquals(R.drawable.hand_up, shadowOf(hand.getBackground()).getCreatedFromResId());
+        idle(500);
+        assertEquals(R.drawable.hand_down, shadowOf(hand.getBackground()).getCreatedFromResId());
+        assertNull(opened(controller.get()));
+        controller.pause().stop().destroy();
         idle(500);
         assertEquals(R.drawable.hand_down, shadowOf(hand.getBackground()).getCreatedFromResId());
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
+import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -107,8 +108,12 @@ public class ThemesSoundsTest {
         File kept = new File(settings.getKeyboardBackground());
         assertEquals(context.getFilesDir(), kept.getParentFile());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(kept.toPath()));
-        assertTrue(keyboardBackground().getDrawable() instanceof BitmapDrawable);
-        assertTrue(soundsBackground().getDrawable() instanceof BitmapDrawable);
+        ImageView keyboard = keyboardBackground();
+        ImageView sounds = soundsBackground();
+        assertTrue(keyboard.getDrawable() instanceof BitmapDrawable);
+        assertTrue(sounds.getDrawable() instanceof BitmapDrawable);
+        assertEquals(settings.getBackgroundOpacity() / 255f, keyboard.getAlpha(), 0);
+        assertEquals(settings.getBackgroundOpacity() / 255f, sounds.getAlpha(), 0);
     }
 
     @Test
@@ -116,7 +121,9 @@ public class ThemesSoundsTest {
         Ash_SoundsActivity sounds = Robolectric.buildActivity(Ash_SoundsActivity.class).setup().get();
         ViewGroup row = (ViewGroup) ((ViewGroup) sounds.findViewById(R.id.keysListView)).getChildAt(0);
         assertTrue(row.getChildAt(0).isSelected());
+        SoundPool first = ReflectionHelpers.getField(sounds, "soundPool");
         row.getChildAt(2).performClick();
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(first, "mState"));
         assertEquals("tick", settings.getSoundName());
         assertTrue(row.getChildAt(2).isSelected());
         assertFalse(row.getChildAt(0).isSelected());

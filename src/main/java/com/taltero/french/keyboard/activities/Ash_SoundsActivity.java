@@ -112,6 +112,9 @@ public class Ash_SoundsActivity extends AppCompatActivity implements View.OnClic
         // The saved name is resolved as a res/raw resource by name, so it must match a file there.
         // getIdentifier returns 0 when nothing matches.
         soundResId = getResources().getIdentifier(settings.getSoundName(), "raw", getPackageName());
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, android.media.AudioManager.STREAM_MUSIC, 0);
         soundId = soundPool.load(this, soundResId, 1);
         soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> onSoundLoaded(soundPool, sampleId, status));
@@ -189,7 +192,7 @@ public class Ash_SoundsActivity extends AppCompatActivity implements View.OnClic
                 backgroundView.setBackgroundColor(Color.parseColor("#00ffffff"));
                 backgroundView.getBackground().setAlpha(settings.getBackgroundOpacity());
                 backgroundView.setImageBitmap(newBackground);
-                backgroundView.setAlpha(settings.getBackgroundOpacity());
+                backgroundView.setAlpha(settings.getBackgroundOpacity() / 255f);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -198,6 +201,12 @@ public class Ash_SoundsActivity extends AppCompatActivity implements View.OnClic
         // set top bar and bottom bar color
         topBar.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
         bottomBar.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     @Override

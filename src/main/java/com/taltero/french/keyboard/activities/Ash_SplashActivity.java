@@ -20,6 +20,7 @@ public class Ash_SplashActivity extends AppCompatActivity {
     private KeyboardPreferences settings;
     LottieAnimationView dinoAnimation;
     int repeatCount = 2;
+    private final Handler handler = new Handler();
 
     private void openHome() {
         Intent startUpIntent = new Intent(Ash_SplashActivity.this, Ash_HomeActivity.class);
@@ -37,9 +38,18 @@ public class Ash_SplashActivity extends AppCompatActivity {
         dinoAnimation = findViewById(R.id.lav_dino);
         dinoAnimation.playAnimation();
 
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             Ash_SplashActivity.this.openHome();
         }, splashDelay);
 
+    }
+
+    /**
+     * Leaving the splash (back) cancels the pending openHome.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -45,6 +45,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
      */
     private int stateStart = 1, stateDone = 2, keyboardState;
     KeyboardPreferences settings;
+    Handler handler;
 
     /**
      * Step one: the enable button is active and the hand points at it. Each step shows one layout
@@ -73,7 +74,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Runs after every window focus change, including when the system picker closes. Choosing the
+     * Runs after the window gains focus, including when the system picker closes. Choosing the
      * keyboard there moves on without another tap.
      */
     private void checkKeyboardEnabled() {
@@ -128,7 +129,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
      */
     public boolean isKeyboardDefault() {
         String defaultIM = Settings.Secure.getString(getContentResolver(), "default_input_method");
-        if (defaultIM.contains(getPackageName())) {
+        if (defaultIM != null && defaultIM.contains(getPackageName())) {
             return true;
         }
         return false;
@@ -158,7 +159,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
         enableButton.setOnClickListener(this);
         selectButton.setOnClickListener(this);
         policyText.setOnClickListener(this);
-        Handler handler = new Handler();
+        handler = new Handler();
         // One-element array so the anonymous Runnable can flip the value, since captured locals
         // must be effectively final.
         int[] choice = {1};
@@ -178,13 +179,18 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
                     choice[0] = 1;
 
                 }
-                // Reposts itself, so the image swaps every 500 ms for as long as the handler keeps
-                // it.
+                // Reposts itself, so the image swaps every 500 ms until onDestroy removes it.
                 handler.postDelayed(this, 500);
             }
         };
 
         handler.postDelayed(dynamic, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -209,8 +215,10 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Fires 100 ms after both gaining and losing focus.
-        new Handler().postDelayed(() -> Ash_StartUpActivity.this.checkKeyboardEnabled(), 100);
+        // Fires 100 ms after gaining focus only, so the finish that opens Ash_DoneActivity does
+        // not open it again as the window loses focus.
+        if (hasFocus)
+            new Handler().postDelayed(() -> Ash_StartUpActivity.this.checkKeyboardEnabled(), 100);
     }
 
     public void showEnableDialog() {
