@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.database.SuggestionDatabase;
 import app.prefs.KeyboardPreferences;
@@ -103,6 +105,9 @@ public class SoftKeyboardTest {
         startText();
         host.tap(30000);
         assertEquals("ENGLISH", settings.getSelectedKeyboard());
+        assertEquals("q", labels().get(0));
+        host.tap(-3);
+        host.service.showWindow(true);
         assertEquals("q", labels().get(0));
         host.type("th");
         assertEquals(Arrays.asList("the", "that", "they", "this", "there", "their", "then", "them",
@@ -193,6 +198,26 @@ public class SoftKeyboardTest {
         host.tap(Keyboard.KEYCODE_DELETE);
         assertEquals("bo", host.text());
         assertEquals(-1, BaseInputConnection.getComposingSpanEnd(host.field.getText()));
+    }
+
+    @Test
+    public void textKeyLeavesTheCursorAfterItsText() {
+        startText();
+        host.type("bon");
+        host.service.onText(".fr");
+        host.type("x");
+        assertEquals("bon.frx", host.text());
+    }
+
+    @Test
+    public void recreatedInputViewCyclesTheGiftImagesInOneLoop() {
+        startText();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ImageView gift = host.service.onCreateInputView().findViewById(R.id.btn_gift);
+        // The new loop shows its first image after 100 ms; an old loop left running would have
+        // moved on to the second image 100 ms later.
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        assertEquals(R.drawable.gift_a, shadowOf(gift.getBackground()).getCreatedFromResId());
     }
 
     @Test

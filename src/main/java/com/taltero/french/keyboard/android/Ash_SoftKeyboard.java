@@ -111,6 +111,7 @@ public class Ash_SoftKeyboard extends InputMethodService
     private EmojiPalette emojiPalette;
     private SoundPool soundPool;
     private int keySound;
+    private final Handler handler = new Handler();
 
 
     private int lastMaxWidth;
@@ -813,7 +814,7 @@ public class Ash_SoftKeyboard extends InputMethodService
                 backgroundImage.setBackgroundColor(Color.parseColor("#00ffffff"));
                 backgroundImage.getBackground().setAlpha(settings.getBackgroundOpacity());
                 backgroundImage.setImageBitmap(bitmap);
-                backgroundImage.setAlpha(settings.getBackgroundOpacity());
+                backgroundImage.setAlpha(settings.getBackgroundOpacity() / 255f);
                 buttonsLayout.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
 
 
@@ -915,6 +916,15 @@ public class Ash_SoftKeyboard extends InputMethodService
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
+    }
+
+    @Override
     public View onCreateCandidatesView() {
         return null;
     }
@@ -959,10 +969,10 @@ public class Ash_SoftKeyboard extends InputMethodService
         emojiButton.setVisibility(View.VISIBLE);
 
 
-        final Handler handler = new Handler();
         // The runnable reposts itself every 300 ms after a first 100 ms delay, so the gift and ad
         // images cycle for as long as the service runs. The index wraps after the last of the four
-        // images (0, 1, 2, 3, 0), and each call to onCreateInputView starts another such loop.
+        // images (0, 1, 2, 3, 0), and each call to onCreateInputView replaces the previous loop.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             int imageIndex = 0;
 
@@ -982,6 +992,9 @@ public class Ash_SoftKeyboard extends InputMethodService
         }, 100);
 
         VoiceListener listener;
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
@@ -1149,8 +1162,9 @@ public class Ash_SoftKeyboard extends InputMethodService
         keySound = soundPool.load(this, getResources().getIdentifier(settings.getSoundName(), "raw", getPackageName()), 1);
 
         // onStartInput publishes the layout it chose through KeyboardInstances.primaryKeyboard,
-        // and that value wins here, so the view shows the layout that matches the field's input
-        // type. The existing field is used only when the shared slot is null.
+        // and the language key the one it switched to; that value wins here, so the view shows
+        // the layout that matches the field's input type. The existing field is used only when
+        // the shared slot is null.
         currentKeyboard = KeyboardInstances.primaryKeyboard != null ?
                 KeyboardInstances.primaryKeyboard : currentKeyboard;
         setKeyboardLayout(currentKeyboard);
@@ -1301,6 +1315,7 @@ public class Ash_SoftKeyboard extends InputMethodService
                 settings.setSelectedKeyboard(ENGLISH);
                 currentKeyboard = qwertyKeyboard;
             }
+            KeyboardInstances.primaryKeyboard = currentKeyboard;
             setKeyboardLayout(currentKeyboard);
             updateShiftState(getCurrentInputEditorInfo());
 
@@ -1360,7 +1375,7 @@ public class Ash_SoftKeyboard extends InputMethodService
         if (composingBuffer.length() > 0) {
             commitComposing(ic);
         }
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
         ic.endBatchEdit();
         updateShiftState(getCurrentInputEditorInfo());
     }
@@ -1486,17 +1501,18 @@ public class Ash_SoftKeyboard extends InputMethodService
 
         @Override
         protected ArrayList<String> doInBackground(String... params) {
-            // This runs off the UI thread and writes the shared suggestions field. The choice of
-            // database reads currentKeyboard when the task runs, while the language was captured
-            // when the task was created.
+            // This runs off the UI thread, so it keeps its result to itself; onPostExecute stores
+            // it in the suggestions field. The choice of database reads currentKeyboard when the
+            // task runs, while the language was captured when the task was created.
+            ArrayList<String> words;
             if (currentKeyboard == frenchKeyboard || currentKeyboard == otherShiftKeyboard)
-                suggestions = frenchSuggester.getSuggestions(params[0]);
+                words = frenchSuggester.getSuggestions(params[0]);
             else {
-                suggestions = wordDictionary.getSuggestions(params[0], language);
+                words = wordDictionary.getSuggestions(params[0], language);
 
             }
-            Log.d("sssssssssss", suggestions.toString());
-            return suggestions;
+            Log.d("sssssssssss", words.toString());
+            return words;
         }
 
         void setLanguageFrom(KeyboardController currentKeyboard) {
