@@ -217,8 +217,9 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
         super.onWindowFocusChanged(hasFocus);
         // Fires 100 ms after gaining focus only, so the finish that opens Ash_DoneActivity does
         // not open it again as the window loses focus.
-        if (hasFocus)
+        if (hasFocus) {
             new Handler().postDelayed(() -> Ash_StartUpActivity.this.checkKeyboardEnabled(), 100);
+        }
     }
 
     public void showEnableDialog() {

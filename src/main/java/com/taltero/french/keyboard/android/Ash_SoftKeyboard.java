@@ -919,6 +919,7 @@ public class Ash_SoftKeyboard extends InputMethodService
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        soundPool.release();
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }
