@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.annotation.AttrRes;
 
-import graphics.ColorMixer;
 import resources.ThemeAttributes;
 
 public class ColorUtils {
@@ -38,10 +37,10 @@ public class ColorUtils {
     }
 
     /**
-     * newAlpha is a full ARGB color composited with accentDark, not a bare alpha value.
+     * Composites the ARGB overlayColor over backgroundColor.
      */
-    public static int setAlphaColor(int accentDark, int newAlpha) {
-        return ColorMixer.compositeColors(newAlpha, accentDark);
+    public static int setAlphaColor(int backgroundColor, int overlayColor) {
+        return androidx.core.graphics.ColorUtils.compositeColors(overlayColor, backgroundColor);
     }
 
     public static int scaleAlpha(int themeColor, int overlayColor, float fraction) {
@@ -49,6 +48,6 @@ public class ColorUtils {
         // Scales the overlay's own alpha and rounds to the nearest integer; for example, 200 × 0.5
         // = 100.
         int newAlpha = Math.round(oldAlpha * fraction);
-        return setAlphaColor(themeColor, ColorMixer.setAlphaComponent(overlayColor, newAlpha));
+        return setAlphaColor(themeColor, androidx.core.graphics.ColorUtils.setAlphaComponent(overlayColor, newAlpha));
     }
 }
