@@ -56,11 +56,11 @@ import java.util.List;
 
 public class Ash_SoftKeyboard extends InputMethodService
         implements KeyboardView.OnKeyboardActionListener {
-    static final int KEYCODE_SMILEY = -10001;
+    static final int KEYCODE_ZERO_WIDTH_NON_JOINER = -10001;
     static final int KEYCODE_SURPRISE = -10000;
-    static final int KEYCODE_SAD = 1567;
-    static final int KEYCODE_SPEACIAL_A = -10002;
-    static final int KEYCODE_SPEACIAL_O = -10003;
+    static final int KEYCODE_ARABIC_QUESTION_MARK = 1567;
+    static final int KEYCODE_X_DOT_ABOVE = -10002;
+    static final int KEYCODE_CAPITAL_X_DOT_ABOVE = -10003;
     static final int KEYCODE_ENTER = 10;
     static final int KEYCODE_SHIFT = Keyboard.KEYCODE_SHIFT;
     static final int KEYCODE_CLOSE = -3;
@@ -86,7 +86,7 @@ public class Ash_SoftKeyboard extends InputMethodService
     private KeyboardController symbolsShiftKeyboard;
     private KeyboardController qwertyKeyboard;
     private KeyboardController frenchKeyboard;
-    private KeyboardController otherShiftKeyboard;
+    private KeyboardController frenchShiftKeyboard;
     private KeyboardController emailKeyboard;
     private KeyboardPreferences settings;
 
@@ -164,7 +164,7 @@ public class Ash_SoftKeyboard extends InputMethodService
             composingBuffer.setLength(0);
             if (settings.getSuggestion())
                 if (currentKeyboard == qwertyKeyboard || currentKeyboard == frenchKeyboard ||
-                        currentKeyboard == otherShiftKeyboard)
+                        currentKeyboard == frenchShiftKeyboard)
 
                     fetchSuggestions();
         }
@@ -208,13 +208,13 @@ public class Ash_SoftKeyboard extends InputMethodService
                 ic.setComposingText(composingBuffer, 1);
                 if (settings.getSuggestion())
                     if (currentKeyboard == qwertyKeyboard || currentKeyboard == frenchKeyboard ||
-                            currentKeyboard == otherShiftKeyboard)
+                            currentKeyboard == frenchShiftKeyboard)
                         fetchSuggestions();
             }
         } else {
             if (settings.getSuggestion())
                 if (currentKeyboard == qwertyKeyboard || currentKeyboard == frenchKeyboard ||
-                        currentKeyboard == otherShiftKeyboard) {
+                        currentKeyboard == frenchShiftKeyboard) {
 
                     fetchSuggestions();
 
@@ -228,7 +228,6 @@ public class Ash_SoftKeyboard extends InputMethodService
         }
         ic.endBatchEdit();
         updateShiftState(getCurrentInputEditorInfo());
-        suggestionsLayout.removeAllViews();
         suggestionsLayout.removeAllViews();
         suggestionsScroll.setVisibility(View.GONE);
         themeButton.setVisibility(View.VISIBLE);
@@ -266,7 +265,7 @@ public class Ash_SoftKeyboard extends InputMethodService
         // Otherwise the toolbar buttons are restored.
         if (settings.getSuggestion() && (keyboardView.getKeyboard() == qwertyKeyboard
                 || keyboardView.getKeyboard() == frenchKeyboard
-                || keyboardView.getKeyboard() == otherShiftKeyboard)) {
+                || keyboardView.getKeyboard() == frenchShiftKeyboard)) {
             fetchSuggestions();
         } else {
             suggestionsScroll.setVisibility(View.GONE);
@@ -322,11 +321,11 @@ public class Ash_SoftKeyboard extends InputMethodService
             frenchSymbolsKeyboard.setShifted(false);
         } else if (currentKeyboard == frenchKeyboard) {
             frenchKeyboard.setShifted(true);
-            setKeyboardLayout(otherShiftKeyboard);
+            setKeyboardLayout(frenchShiftKeyboard);
 
-            otherShiftKeyboard.setShifted(true);
-        } else if (currentKeyboard == otherShiftKeyboard) {
-            otherShiftKeyboard.setShifted(false);
+            frenchShiftKeyboard.setShifted(true);
+        } else if (currentKeyboard == frenchShiftKeyboard) {
+            frenchShiftKeyboard.setShifted(false);
             setKeyboardLayout(frenchKeyboard);
 
             frenchKeyboard.setShifted(false);
@@ -371,7 +370,7 @@ public class Ash_SoftKeyboard extends InputMethodService
                 public void onEmojiconBackspaceClicked(View v) {
                     // Only a key-down DEL event is built, flagged as coming from the soft
                     // keyboard.
-                    KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+                    KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                             KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                     getCurrentInputConnection().sendKeyEvent(event);
                 }
@@ -773,8 +772,8 @@ public class Ash_SoftKeyboard extends InputMethodService
         // saveWord runs after the space has been committed, and split drops trailing empty
         // strings, so "bonjour le monde " gives "monde".
         String text = String.valueOf(ic.getTextBeforeCursor(50, 0));
-        String[] textt = text.split(" ");
-        word = textt[textt.length - 1];
+        String[] words = text.split(" ");
+        word = words[words.length - 1];
         return word;
 
     }
@@ -790,20 +789,20 @@ public class Ash_SoftKeyboard extends InputMethodService
 
         // getKeyboardBackground means something different for each type: a colour string, a
         // drawable name, or an image file path.
-        if (settings.getBackgroundType() == "color_background" || settings.getBackgroundType().equals("color_background")) {
+        if (settings.getBackgroundType().equals("color_background")) {
             backgroundImage.setImageResource(0);
             backgroundImage.setBackgroundColor(Color.parseColor(settings.getKeyboardBackground()));
             buttonsLayout.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
 
 
-        } else if (settings.getBackgroundType() == "fancy_background" || settings.getBackgroundType().equals("fancy_background")) {
+        } else if (settings.getBackgroundType().equals("fancy_background")) {
 
             backgroundImage.setImageBitmap(null);
             buttonsLayout.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
             backgroundImage.setBackgroundResource(getResources().getIdentifier(settings.getKeyboardBackground(),
                     "drawable", getPackageName()));
 
-        } else if (settings.getBackgroundType() == "custom_background" || settings.getBackgroundType().equals("custom_background")) {
+        } else if (settings.getBackgroundType().equals("custom_background")) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(),
                         Uri.fromFile(new File(settings.getKeyboardBackground())));
@@ -831,7 +830,7 @@ public class Ash_SoftKeyboard extends InputMethodService
 
     }
 
-    public void showSuggestions(List<String> suggestions, boolean typedWordValid, boolean PickorType) {
+    public void showSuggestions(List<String> suggestions, boolean typedWordValid, boolean pickOrType) {
         // A null or empty list leaves the strip as it is. The candidates view is shown only when
         // the extract view is.
         if (suggestions != null && suggestions.size() > 0) {
@@ -939,25 +938,25 @@ public class Ash_SoftKeyboard extends InputMethodService
             inputView.removeAllViews();
         }
         inputView = (LinearLayout) getLayoutInflater().inflate(R.layout.input, null);
-        keyboardContainer = (LinearLayout) inputView.findViewById(R.id.ll_keyboard);
-        keyboardRow = (RelativeLayout) inputView.findViewById(R.id.rl_keyboard1);
-        backgroundImage = (ImageView) inputView.findViewById(R.id.iv_background);
-        buttonsLayout = (RelativeLayout) inputView.findViewById(R.id.rl_buttons);
-        topBar = (View) inputView.findViewById(R.id.top_bar);
-        bottomBar = (View) inputView.findViewById(R.id.bottom_bar);
-        suggestionsLayout = (LinearLayout) inputView.findViewById(R.id.ll_suggessions);
-        suggestionsScroll = (LinearLayout) inputView.findViewById(R.id.sv_suggessions);
-        themeButton = (ImageView) inputView.findViewById(R.id.btn_theme);
-        micButton = (ImageView) inputView.findViewById(R.id.btn_mic);
-        micLayout = (RelativeLayout) inputView.findViewById(R.id.ll_mic);
-        voiceIcon = (ImageView) inputView.findViewById(R.id.iv_mic);
-        crossIcon = (ImageView) inputView.findViewById(R.id.iv_cross);
-        adImage = (ImageView) inputView.findViewById(R.id.iv_ad);
-        speakText = (TextView) inputView.findViewById(R.id.tv_speak);
-        emojiButton = (ImageView) inputView.findViewById(R.id.btn_insert_emoticon);
-        settingsButton = (ImageView) inputView.findViewById(R.id.btn_settings);
-        giftButton = (ImageView) inputView.findViewById(R.id.btn_gift);
-        giftLayout = (LinearLayout) inputView.findViewById(R.id.ll_gift);
+        keyboardContainer = inputView.findViewById(R.id.ll_keyboard);
+        keyboardRow = inputView.findViewById(R.id.rl_keyboard1);
+        backgroundImage = inputView.findViewById(R.id.iv_background);
+        buttonsLayout = inputView.findViewById(R.id.rl_buttons);
+        topBar = inputView.findViewById(R.id.top_bar);
+        bottomBar = inputView.findViewById(R.id.bottom_bar);
+        suggestionsLayout = inputView.findViewById(R.id.ll_suggessions);
+        suggestionsScroll = inputView.findViewById(R.id.sv_suggessions);
+        themeButton = inputView.findViewById(R.id.btn_theme);
+        micButton = inputView.findViewById(R.id.btn_mic);
+        micLayout = inputView.findViewById(R.id.ll_mic);
+        voiceIcon = inputView.findViewById(R.id.iv_mic);
+        crossIcon = inputView.findViewById(R.id.iv_cross);
+        adImage = inputView.findViewById(R.id.iv_ad);
+        speakText = inputView.findViewById(R.id.tv_speak);
+        emojiButton = inputView.findViewById(R.id.btn_insert_emoticon);
+        settingsButton = inputView.findViewById(R.id.btn_settings);
+        giftButton = inputView.findViewById(R.id.btn_gift);
+        giftLayout = inputView.findViewById(R.id.ll_gift);
         suggestionsLayout.removeAllViews();
         suggestionsScroll.setVisibility(View.GONE);
         themeButton.setVisibility(View.VISIBLE);
@@ -1008,16 +1007,16 @@ public class Ash_SoftKeyboard extends InputMethodService
                 this.getPackageName());
         listener = new VoiceListener();
         speechRecognizer.setRecognitionListener(listener);
-        adPlaceholder = (FrameLayout) inputView.findViewById(R.id.fl_adplaceholder);
+        adPlaceholder = inputView.findViewById(R.id.fl_adplaceholder);
         settingsButton.setOnClickListener(v -> openHome(v));
-        emojiLayout = (RelativeLayout) inputView.findViewById(R.id.emoji_keyboard_layout);
+        emojiLayout = inputView.findViewById(R.id.emoji_keyboard_layout);
         emojiButton.setOnClickListener(v -> toggleEmojiPanel(v));
         themeButton.setOnClickListener(v -> openThemes(v));
         micButton.setOnClickListener(v -> showVoiceOverlay(v));
 
         crossIcon.setOnClickListener(v -> hideVoiceOverlay(v));
         voiceIcon.setOnClickListener(v -> toggleVoiceInput(v));
-        keyboardView = (Ash_LatinKeyboardView) inputView.findViewById(R.id.keyboard);
+        keyboardView = inputView.findViewById(R.id.keyboard);
         keyboardView.setOnKeyboardActionListener(this);
         // setKeyboardLayout touches emojiLayout and keyboardView, so both must be looked up before
         // this call. frenchKeyboard comes from onInitializeInterface.
@@ -1057,7 +1056,7 @@ public class Ash_SoftKeyboard extends InputMethodService
         composingBuffer.setLength(0);
         if (settings.getSuggestion())
             if (currentKeyboard == qwertyKeyboard || currentKeyboard == frenchKeyboard ||
-                    currentKeyboard == otherShiftKeyboard)
+                    currentKeyboard == frenchShiftKeyboard)
                 fetchSuggestions();
         autoCompose = false;
         fullscreenCompletions = false;
@@ -1183,7 +1182,7 @@ public class Ash_SoftKeyboard extends InputMethodService
         composingBuffer.setLength(0);
         if (settings.getSuggestion())
             if (currentKeyboard == qwertyKeyboard || currentKeyboard == frenchKeyboard ||
-                    currentKeyboard == otherShiftKeyboard)
+                    currentKeyboard == frenchShiftKeyboard)
                 fetchSuggestions();
         setCandidatesViewShown(false);
         // After a field is finished, the layout reverts to the saved language.
@@ -1246,7 +1245,7 @@ public class Ash_SoftKeyboard extends InputMethodService
         frenchSymbolsShiftKeyboard = new KeyboardController(this, R.xml.french_symbols_shift);
 
         frenchKeyboard = new KeyboardController(this, R.xml.other);
-        otherShiftKeyboard = new KeyboardController(this, R.xml.other_shift);
+        frenchShiftKeyboard = new KeyboardController(this, R.xml.other_shift);
 
     }
 
@@ -1296,12 +1295,11 @@ public class Ash_SoftKeyboard extends InputMethodService
             } else if (currentKeyboard == frenchSymbolsKeyboard
                     || currentKeyboard == frenchSymbolsShiftKeyboard) {
                 setKeyboardLayout(frenchKeyboard);
-            } else if (currentKeyboard == frenchKeyboard || currentKeyboard == otherShiftKeyboard) {
+            } else if (currentKeyboard == frenchKeyboard || currentKeyboard == frenchShiftKeyboard) {
                 setKeyboardLayout(frenchSymbolsKeyboard);
                 frenchSymbolsKeyboard.setShifted(false);
             } else {
                 setKeyboardLayout(symbolsKeyboard);
-                symbolsKeyboard.setShifted(false);
                 symbolsKeyboard.setShifted(false);
             }
             updateShiftIcon();
@@ -1312,7 +1310,7 @@ public class Ash_SoftKeyboard extends InputMethodService
             if (currentKeyboard == qwertyKeyboard) {
                 currentKeyboard = frenchKeyboard;
                 settings.setSelectedKeyboard(FRENCH);
-            } else if (currentKeyboard == frenchKeyboard || currentKeyboard == otherShiftKeyboard) {
+            } else if (currentKeyboard == frenchKeyboard || currentKeyboard == frenchShiftKeyboard) {
                 settings.setSelectedKeyboard(ENGLISH);
                 currentKeyboard = qwertyKeyboard;
             }
@@ -1324,16 +1322,16 @@ public class Ash_SoftKeyboard extends InputMethodService
 
         } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_SURPRISE) {
 
-        } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_SMILEY) {
+        } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_ZERO_WIDTH_NON_JOINER) {
             composingBuffer.append("\u200c");
             getCurrentInputConnection().setComposingText(composingBuffer, 1);
-        } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_SPEACIAL_A) {
+        } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_X_DOT_ABOVE) {
             composingBuffer.append("ẋ");
             getCurrentInputConnection().setComposingText(composingBuffer, 1);
-        } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_SPEACIAL_O) {
+        } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_CAPITAL_X_DOT_ABOVE) {
             composingBuffer.append("Ẋ");
             getCurrentInputConnection().setComposingText(composingBuffer, 1);
-        } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_SAD) {
+        } else if (primaryCode == Ash_SoftKeyboard.KEYCODE_ARABIC_QUESTION_MARK) {
             composingBuffer.append("؟");
             getCurrentInputConnection().setComposingText(composingBuffer, 1);
         } else
@@ -1360,7 +1358,7 @@ public class Ash_SoftKeyboard extends InputMethodService
             }
             if (settings.getSuggestion())
                 if (currentKeyboard == qwertyKeyboard || currentKeyboard == frenchKeyboard ||
-                        currentKeyboard == otherShiftKeyboard)
+                        currentKeyboard == frenchShiftKeyboard)
                     fetchSuggestions();
         }
 
@@ -1400,7 +1398,7 @@ public class Ash_SoftKeyboard extends InputMethodService
             composingBuffer.setLength(0);
             if (settings.getSuggestion())
                 if (currentKeyboard == qwertyKeyboard || currentKeyboard == frenchKeyboard ||
-                        currentKeyboard == otherShiftKeyboard)
+                        currentKeyboard == frenchShiftKeyboard)
                     fetchSuggestions();
             InputConnection ic = getCurrentInputConnection();
             if (ic != null) {
@@ -1506,7 +1504,7 @@ public class Ash_SoftKeyboard extends InputMethodService
             // it in the suggestions field. The choice of database reads currentKeyboard when the
             // task runs, while the language was captured when the task was created.
             ArrayList<String> words;
-            if (currentKeyboard == frenchKeyboard || currentKeyboard == otherShiftKeyboard)
+            if (currentKeyboard == frenchKeyboard || currentKeyboard == frenchShiftKeyboard)
                 words = frenchSuggester.getSuggestions(params[0]);
             else {
                 words = wordDictionary.getSuggestions(params[0], language);
@@ -1535,7 +1533,7 @@ public class Ash_SoftKeyboard extends InputMethodService
             emojiButton.setVisibility(View.GONE);
             if (settings.getSuggestion()) {
                 if (currentKeyboard == qwertyKeyboard || currentKeyboard == frenchKeyboard
-                        || currentKeyboard == otherShiftKeyboard) {
+                        || currentKeyboard == frenchShiftKeyboard) {
                     showSuggestions(words, true, true);
                 }
             }

@@ -22,7 +22,7 @@ public class KeyboardController extends Keyboard {
     }
 
     /**
-     * Labels the enter key (code 10) with the field's IME action, or the plain return key.
+     * Labels the enter key with the field's IME action, or the plain return key.
      */
     public void setup(Resources res, int imeOptions) {
         int label;
@@ -47,7 +47,7 @@ public class KeyboardController extends Keyboard {
                 break;
         }
         for (Key key : getKeys()) {
-            if (key.codes[0] == 10) {
+            if (key.codes[0] == Ash_SoftKeyboard.KEYCODE_ENTER) {
                 key.icon = null;
                 key.label = res.getText(label);
             }
