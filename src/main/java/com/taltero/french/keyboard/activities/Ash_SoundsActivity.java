@@ -71,7 +71,7 @@ public class Ash_SoundsActivity extends AppCompatActivity implements View.OnClic
         soundLabels = new String[] {
                 "Default", "Glass Button", "Tick", "Wood", "Water Drop", "Stone Button"
         };
-        soundList = (HorizontalListView) findViewById(R.id.keysListView);
+        soundList = findViewById(R.id.keysListView);
         soundAdapter = new SoundListAdapter(this, soundLabels, soundFiles);
         if (soundList != null) {
             soundList.setAdapter(soundAdapter);
@@ -115,7 +115,7 @@ public class Ash_SoundsActivity extends AppCompatActivity implements View.OnClic
         if (soundPool != null) {
             soundPool.release();
         }
-        soundPool = new SoundPool(10, android.media.AudioManager.STREAM_MUSIC, 0);
+        soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         soundId = soundPool.load(this, soundResId, 1);
         soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> onSoundLoaded(soundPool, sampleId, status));
 
@@ -175,14 +175,14 @@ public class Ash_SoundsActivity extends AppCompatActivity implements View.OnClic
         keyboardView.setOnKeyboardActionListener(listener);
 
         // get background from settings
-        if (settings.getBackgroundType() == "color_background" || settings.getBackgroundType().equals("color_background")) {
+        if (settings.getBackgroundType().equals("color_background")) {
             backgroundView.setImageResource(0);
             backgroundView.setBackgroundColor(Color.parseColor(settings.getKeyboardBackground()));
-        } else if (settings.getBackgroundType() == "fancy_background" || settings.getBackgroundType().equals("fancy_background")) {
+        } else if (settings.getBackgroundType().equals("fancy_background")) {
             backgroundView.setImageBitmap(null);
             int drawable = getResources().getIdentifier(settings.getKeyboardBackground(), "drawable", getPackageName());
             backgroundView.setBackgroundResource(drawable);
-        } else if (settings.getBackgroundType() == "custom_background" || settings.getBackgroundType().equals("custom_background")){
+        } else if (settings.getBackgroundType().equals("custom_background")){
             try {
                 Bitmap newBackground = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(new File(settings.getKeyboardBackground())));
                 // Rotates the image by its EXIF orientation so photos taken sideways show upright.

@@ -23,8 +23,7 @@ public class Ash_SplashActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
 
     private void openHome() {
-        Intent startUpIntent = new Intent(Ash_SplashActivity.this, Ash_HomeActivity.class);
-        startActivity(startUpIntent);
+        startActivity(new Intent(Ash_SplashActivity.this, Ash_HomeActivity.class));
         // Finishing here keeps back from returning to the splash.
         finish();
     }

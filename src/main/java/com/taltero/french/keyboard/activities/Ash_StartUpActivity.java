@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -85,8 +86,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
         }
         if (keyboardState == stateDone) {
             settings.setFirstRun(false);
-            Intent startUpIntent = new Intent(Ash_StartUpActivity.this, Ash_DoneActivity.class);
-            startActivity(startUpIntent);
+            startActivity(new Intent(Ash_StartUpActivity.this, Ash_DoneActivity.class));
             finish();
             overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         }
@@ -128,7 +128,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
      * name, so a substring match identifies this keyboard.
      */
     public boolean isKeyboardDefault() {
-        String defaultIM = Settings.Secure.getString(getContentResolver(), "default_input_method");
+        String defaultIM = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         if (defaultIM != null && defaultIM.contains(getPackageName())) {
             return true;
         }
@@ -164,7 +164,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
         // must be effectively final.
         int[] choice = {1};
         // Alternate the hand pointer image every half second
-        Runnable dynamic = new Runnable() {
+        Runnable handSwap = new Runnable() {
             @Override
             public void run() {
 
@@ -184,7 +184,7 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        handler.postDelayed(dynamic, 500);
+        handler.postDelayed(handSwap, 500);
     }
 
     @Override
@@ -224,13 +224,12 @@ public class Ash_StartUpActivity extends AppCompatActivity implements View.OnCli
 
     public void showEnableDialog() {
         Dialog dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so only OK closes it, and OK always goes on to the input settings.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_dialog);
 
-        ((TextView) dialog.findViewById(R.id.tv_ok)).setOnClickListener(view -> onDialogOk(dialog, view));
+        dialog.findViewById(R.id.tv_ok).setOnClickListener(view -> onDialogOk(dialog, view));
 
         dialog.show();
 
