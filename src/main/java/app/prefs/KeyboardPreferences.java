@@ -87,8 +87,8 @@ public class KeyboardPreferences {
         editor.apply();
     }
 
-    public void setKeyboardBackground(String color) {
-        editor.putString("keyboard_background", color);
+    public void setKeyboardBackground(String background) {
+        editor.putString("keyboard_background", background);
         editor.apply();
     }
 
@@ -99,8 +99,8 @@ public class KeyboardPreferences {
         editor.apply();
     }
 
-    public void setBackgroundType(String color) {
-        editor.putString("background_type", color);
+    public void setBackgroundType(String type) {
+        editor.putString("background_type", type);
         editor.apply();
     }
 
@@ -119,8 +119,8 @@ public class KeyboardPreferences {
         editor.apply();
     }
 
-    public void setKeyFont(String color) {
-        editor.putString("key_font", color);
+    public void setKeyFont(String font) {
+        editor.putString("key_font", font);
         editor.apply();
     }
 
