@@ -526,12 +526,12 @@ public class Ash_SoftKeyboard extends InputMethodService
      * Switching to any layout also closes the emoji panel. This method needs a current EditorInfo,
      * because it reads its imeOptions.
      */
-    private void setKeyboardLayout(KeyboardController currentKeyboard) {
+    private void setKeyboardLayout(KeyboardController keyboard) {
         emojiLayout.setVisibility(View.GONE);
         keyboardView.setVisibility(View.VISIBLE);
         emojiShown = false;
-        currentKeyboard.setup(this.getResources(), getCurrentInputEditorInfo().imeOptions);
-        keyboardView.setKeyboard(currentKeyboard);
+        keyboard.setup(this.getResources(), getCurrentInputEditorInfo().imeOptions);
+        keyboardView.setKeyboard(keyboard);
     }
 
 
